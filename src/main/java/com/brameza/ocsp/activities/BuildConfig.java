@@ -1,0 +1,5 @@
+package com.brameza.ocsp.activities;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,27 @@
+package com.brameza.ocsp.activities;
+
+import android.os.Bundle;
+
+public class LibraryModuleListActivity extends BaseActionPreferenceActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The module list is built entirely from the library_preferences XML resource.
+		addPreferencesFromResource(R.xml.library_preferences);
+		getSupportActionBar().setTitle("我的图书馆");
+		// 0: standard navigation mode
+		getSupportActionBar().setNavigationMode(0);
+		// The up arrow is shown beside the home icon so this list reads as a sub-screen.
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.home);
+		setOnLogonChangedListener(new OnLogonChangedListener() {
+
+			@Override
+			public void onLogonChanged(Boolean _logon) {
+
+			}
+
+		});
+	}
+}

@@ -1,0 +1,152 @@
+package com.brameza.ocsp.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import com.squareup.otto.Subscribe;
+import com.brameza.ocsp.controllers.AsyncBaseService;
+import com.brameza.ocsp.controllers.AsyncLoginService;
+import com.brameza.ocsp.controllers.AsyncNoticeService;
+import com.brameza.ocsp.controllers.SynComm;
+import com.brameza.ocsp.models.AuthenType;
+import com.brameza.ocsp.models.Notice;
+import com.brameza.ocsp.models.NoticeResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists notices from AsyncNoticeService and opens the full text of a tapped notice. When the
+ * service needs authentication, the fetch waits until login succeeds.
+ */
+public class NoticeActivity extends BaseActionActivity {
+
+	private final String TAG = "NoticeActivity";
+	private SimpleAdapter listItemAdapter;
+	private ListView listview;
+	private List<Notice> mNotices = new ArrayList<Notice>();
+	private Context mContext;
+	private List<HashMap<String, Object>> listItem;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_notice);
+		mContext = this.getApplicationContext(); // 获得当前Application对象
+		SynComm.setBar(this, "通知");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true); 
+
+		// The listener is set before any fetch starts, so the first reply is delivered here.
+		AsyncNoticeService.getInstance().setOnRecvDataListener(new AsyncBaseService.OnRecvDataListener() {
+
+			@Override
+			public void onRecvSuccess(Object _objBase) {
+				NoticeActivity.this.mNotices = ((NoticeResult) _objBase).obj;
+				// A null result is treated as no notices: the bar shows a count of 0 and the
+				// activity exits with a message.
+				if (NoticeActivity.this.mNotices == null) {
+					SynComm.setBar(NoticeActivity.this, "通知=>0条");
+					NoticeActivity.this.exitActivity("通知","结果为空");
+				} else {
+					SynComm.setBar(NoticeActivity.this, "通知=>" + NoticeActivity.this.mNotices.size() + "条");
+					setList();
+				}
+			}
+
+			@Override
+			public void onRecvFailue(Throwable throwable, String text_content) {
+			}
+		});
+
+		// The service needs a login and none exists yet, so log in first. The fetch then runs from
+		// the logon-changed listener below.
+		if (AsyncNoticeService.getInstance().getAuthenType() != AuthenType.None && !AsyncLoginService.getInstance().isAuthened()) {
+			super.login();
+		}
+		else {
+			AsyncNoticeService.getInstance().asyncTask(mContext);
+		}
+		setOnLogonChangedListener(new OnLogonChangedListener() {
+			@Override
+			public void onLogonChanged(Boolean _logon) {
+				// With AuthenType.None the fetch already ran in onCreate, so it is repeated only
+				// for services that need a login.
+				if (_logon && AsyncNoticeService.getInstance().getAuthenType() != AuthenType.None) {
+					AsyncNoticeService.getInstance().asyncTask(mContext);
+				}
+			}
+		});
+	}
+	/**
+	 * Rebuilds the adapter from mNotices on every successful reply, replacing the rows shown
+	 * before.
+	 */
+	private void setList() {
+		listview = (ListView) findViewById(R.id.notice_list);
+		listItem = initData(mNotices);
+		listItemAdapter = new SimpleAdapter(this, listItem, R.layout.ocsp_simple_list_item, // ListItem的XML实现	
+		new String[] { "ocsp_simple_list_arrow_item", "ocsp_simple_list_title_item","ocsp_simple_list_content_item"},
+		new int[] {R.id.ocsp_simple_list_arrow_item, R.id.ocsp_simple_list_title_item,R.id.ocsp_simple_list_content_item});
+		listview.setAdapter(listItemAdapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick (AdapterView<?> arg0,
+					 View arg1,
+					int arg2,
+					long arg3) {
+				// Any failure while opening the detail screen is printed and the tap is ignored.
+				try {
+					Intent intent = new Intent(NoticeActivity.this,OcspSimpleTextContentActivity.class);
+					intent.putExtra("Title", "通知-内容");
+					intent.putExtra("Content", NoticeActivity.this.mNotices.get(arg2).Content);
+					NoticeActivity.this.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+	/**
+	 * Builds one row map per notice, keyed by the same names as the from-array in setList. Null
+	 * entries are skipped. A null Title or Create is set to "" on the Notice object itself.
+	 * Example: [a, null, b] gives 2 rows.
+	 */
+	public List<HashMap<String, Object>> initData(List<Notice> _noticeList) {
+		List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+		
+		Notice notices[] = _noticeList.toArray(new Notice[_noticeList.size()]);
+		for (int i = 0; i < notices.length; i++) {
+			if (notices[i] == null)
+				continue;
+			if (notices[i].Title == null)
+				notices[i].Title = "";
+			if (notices[i].Create == null)
+				notices[i].Create = "";
+
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("ocsp_simple_list_arrow_item", R.drawable.list_arrow);
+			map.put("ocsp_simple_list_title_item", notices[i].Title);
+			map.put("ocsp_simple_list_content_item", notices[i].Create);
+			listItem.add(map);
+		}
+		return listItem;
+	}
+	
+	/**
+	 * Otto event handler: any CloseNotify closes this screen, and the sending class is logged.
+	 */
+	@Subscribe
+	public void BaseFinish(AsyncBaseService.CloseNotify _cn) {
+		Log.d("refused function", _cn.fromClass);
+		this.finish();
+	}
+}

@@ -1,0 +1,36 @@
+package com.brameza.ocsp.models;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.brameza.ocsp.controllers.AsyncNewsService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsResult extends BaseResult {
+	@JsonProperty("obj")
+	public List<News> obj;
+
+	public List<News> getObj() {
+		return obj;
+	}
+
+	/**
+	 * Null becomes an empty list. Otherwise a new list is built, so the received list is left
+	 * unchanged.
+	 */
+	@JsonProperty("obj")
+	public void setObj(List<News> obj) {
+		if (obj == null) {
+			this.obj = new ArrayList<News>();
+		} else {
+			// keep the received items in reverse order
+			this.obj = new ArrayList<News>();
+			// Walks from the last index down, so a, b, c is stored as c, b, a; an empty list stays
+			// empty.
+			for (int i = obj.size() - 1; i >= 0; i--) {
+				this.obj.add(obj.get(i));
+			}
+		}
+		AsyncNewsService.getInstance().setNewsList(this.obj);
+	}
+}
