@@ -67,13 +67,13 @@ public class CardInfoActivity extends BaseActionActivity {
 		String State;
 		// Any status other than Unlocked shows as lost, and any freeze state other than Unfrozened
 		// shows as frozen.
-		if (mAccount.CardStatus_2 == CardStatus.Unlocked) {
+		if (mAccount.cardStatus == CardStatus.Unlocked) {
 			State = "正常";
 		} else {
 			State = "挂失";
 		}
 		String Frozen;
-		if (mAccount.CardFrozen_2 == CardFrozen.Unfrozened) {
+		if (mAccount.cardFrozen == CardFrozen.Unfrozened) {
 			Frozen = "正常";
 		} else {
 			Frozen = "冻结";

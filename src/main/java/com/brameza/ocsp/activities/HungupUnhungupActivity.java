@@ -18,7 +18,7 @@ import com.brameza.ocsp.models.BaseResult;
 import com.brameza.ocsp.models.CardStatus;
 
 /**
- * One button locks or unlocks the card, chosen from CardStatus_2 held by AsyncOcsAccountService.
+ * One button locks or unlocks the card, chosen from cardStatus held by AsyncOcsAccountService.
  */
 public class HungupUnhungupActivity extends BaseActionActivity {
     private Context mContext;
@@ -88,11 +88,11 @@ public class HungupUnhungupActivity extends BaseActionActivity {
             public void onClick(View v) {
                 // The action is picked from the account status cached at click time. A status
                 // other than Unlocked or Locked does nothing.
-                if (AsyncOcsAccountService.getInstance().getAccount().CardStatus_2 == CardStatus.Unlocked) {
+                if (AsyncOcsAccountService.getInstance().getAccount().cardStatus == CardStatus.Unlocked) {
                     btnOk.setText("挂失");
 
                     hungup();
-                } else if (AsyncOcsAccountService.getInstance().getAccount().CardStatus_2 == CardStatus.Locked) {
+                } else if (AsyncOcsAccountService.getInstance().getAccount().cardStatus == CardStatus.Locked) {
                     btnOk.setText("解挂");
 
                     unhungup();
@@ -169,9 +169,9 @@ public class HungupUnhungupActivity extends BaseActionActivity {
                     case 0: {
                         // The button label follows the fetched status. Any other status keeps the
                         // old label but still enables the button.
-                        if (AsyncOcsAccountService.getInstance().getAccount().CardStatus_2 == CardStatus.Unlocked) {
+                        if (AsyncOcsAccountService.getInstance().getAccount().cardStatus == CardStatus.Unlocked) {
                             btnOk.setText("挂失");
-                        } else if (AsyncOcsAccountService.getInstance().getAccount().CardStatus_2 == CardStatus.Locked) {
+                        } else if (AsyncOcsAccountService.getInstance().getAccount().cardStatus == CardStatus.Locked) {
                             btnOk.setText("解挂");
                         }
 

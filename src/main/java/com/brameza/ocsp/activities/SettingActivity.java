@@ -40,6 +40,13 @@ public class SettingActivity extends SherlockPreferenceActivity {
 
 		getSupportActionBar().setIcon(R.drawable.home);
 
+		// 设置界面不随登录状态变化
+		logonChangedListener = new BaseActionActivity.OnLogonChangedListener() {
+			@Override
+			public void onLogonChanged(Boolean _logon) {
+			}
+		};
+
 		// Logout results are only logged. The menu title is switched to login when the user
 		// confirms, without waiting for the result.
 		AsyncLogoutService.getInstance().setOnRecvDataListener(

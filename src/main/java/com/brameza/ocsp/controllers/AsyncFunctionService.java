@@ -39,7 +39,7 @@ public class AsyncFunctionService extends AsyncFunctionBaseService {
                 new BusinessModule("002001", "黄页", R.drawable.container_history_trjn, "YellowPageActivity", false),
                 new BusinessModule("002002", "通知", R.drawable.container_notice, "NoticeActivity", false),
                 new BusinessModule("002003", "快讯", R.drawable.container_news, "NewsActivity", false),
-                new BusinessModule("002004", "通讯录", R.drawable.container_history_trjn, "ContactActivity", false),
+                new BusinessModule("002004", "通讯录", R.drawable.container_history_trjn, "ContactToBarcodeActivity", false),
                 /*功能模块*/
                 new BusinessModule("000000", "我的图书馆", R.drawable.container_library, "LibraryModuleListActivity", true),
                 new BusinessModule("000000", "移动办公", R.drawable.container_oa, "ExampleActivity", true),
@@ -164,7 +164,7 @@ public class AsyncFunctionService extends AsyncFunctionBaseService {
         if (function == null) {
             return AuthenType.None;
         }
-        return function.AuthenType_2;
+        return function.authenType;
     }
 
     public int getFunctionStatus(String code) {
