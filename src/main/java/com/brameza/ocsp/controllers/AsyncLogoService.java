@@ -26,6 +26,8 @@ public class AsyncLogoService {
     protected String functionCode = "";
     protected String url = "/LogoList.jsp";
     private Drawable icon;
+    // loopj holds the response handler only weakly until its reply is handled
+    private BinaryHttpResponseHandler responseHandler;
     public OnRecvLogoListener recvDataListener;                 //异步接收数据，应用层定义的处理方法
     public OnRecvLogoListener recvFailueListener;                 //异步接收数据，应用层定义的处理方法
 
@@ -86,7 +88,7 @@ public class AsyncLogoService {
         });
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
-        client.post(getAbsoluteUrl(url), params, new BinaryHttpResponseHandler(allowedContentTypes) {
+        client.post(getAbsoluteUrl(url), params, responseHandler = new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);

@@ -1,6 +1,8 @@
 package com.brameza.ocsp.controllers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -8,8 +10,8 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The one http client shared by every service. stop cancels the requests still running.
@@ -17,15 +19,25 @@ import java.util.List;
 public class AsyncOcspHttpClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	private static List<RequestHandle> requests = new ArrayList<RequestHandle>();
+	/**
+	 * loopj holds a response handler only weakly while its reply waits on the main thread, so each
+	 * handler is kept here until that reply has been handled.
+	 */
+	private static Map<RequestHandle, AsyncHttpResponseHandler> requests = new HashMap<RequestHandle, AsyncHttpResponseHandler>();
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		for (Iterator<RequestHandle> it = requests.iterator(); it.hasNext();) {
-			if (it.next().isFinished()) {
-				it.remove();
+		for (final RequestHandle request : new ArrayList<RequestHandle>(requests.keySet())) {
+			if (request.isFinished()) {
+				// The finished request's reply is already queued, so it is handled before this.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						requests.remove(request);
+					}
+				});
 			}
 		}
-		requests.add(client.post(url, params, responseHandler));
+		requests.put(client.post(url, params, responseHandler), responseHandler);
 	}
 
 	public static void setTimeout(int timeout) {
@@ -33,7 +45,7 @@ public class AsyncOcspHttpClient {
 	}
 
 	public static void stop(Context context) {
-		for (RequestHandle request : requests) {
+		for (RequestHandle request : requests.keySet()) {
 			if (!request.isFinished()) {
 				request.cancel(true);
 			}

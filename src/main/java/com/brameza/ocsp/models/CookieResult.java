@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.brameza.ocsp.controllers.AsyncLoginService;
 
 public class CookieResult extends BaseResult {
-	@JsonProperty("sk")
+	@JsonProperty("obj")
 	public String obj;
 
 	public String getObj() {
