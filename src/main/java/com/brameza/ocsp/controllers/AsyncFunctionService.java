@@ -87,6 +87,7 @@ public class AsyncFunctionService extends AsyncFunctionBaseService {
             }
         } else {
             this.listFunction = listFunction;
+            listBusinessModule = null;
             for (int i = 0; i < this.listFunction.size(); i++) {
                 this.listFunction.get(i).setActivityName("ActivityName" + i);
             }
