@@ -30,8 +30,8 @@ import java.util.function.BooleanSupplier;
 import campus.CampusServer;
 
 /**
- * Starts the campus server stand-in afresh for each test and clears the app's singletons, which
- * outlive a test in the same JVM.
+ * Starts the campus server stand-in afresh for each test and clears the app's singletons and its
+ * once-per-process device upload flag, which outlive a test in the same JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -48,6 +48,9 @@ public abstract class AppTestBase {
 				if (f.getName().equals("uniqueInstance")) {
 					f.setAccessible(true);
 					f.set(null, null);
+				} else if (f.getName().equals("alreadyUpload")) {
+					f.setAccessible(true);
+					f.set(null, false);
 				}
 			}
 		}

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-import com.brameza.ocsp.controllers.AsyncDeviceService;
 import com.brameza.ocsp.controllers.AsyncLogoService;
 import com.brameza.ocsp.controllers.AsyncOrgService;
 import com.brameza.ocsp.controllers.OcspApplication;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import campus.CampusServer;
@@ -154,10 +152,7 @@ public class StartJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeGridFollowsFunctionListWithLogoAndDeviceUpload() throws Exception {
-		Field uploaded = AsyncDeviceService.class.getDeclaredField("alreadyUpload");
-		uploaded.setAccessible(true);
-		uploaded.set(null, false);
+	public void homeGridFollowsFunctionListWithLogoAndDeviceUpload() {
 		OcspApplication.setWelcomed();
 		loadFunctions("23010001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
