@@ -15,10 +15,12 @@ import com.brameza.ocsp.controllers.AsyncFunctionVersionService;
 import com.brameza.ocsp.controllers.AsyncLoginService;
 import com.brameza.ocsp.controllers.AsyncOrgService;
 import com.brameza.ocsp.controllers.AsyncOrgVersionService;
+import com.brameza.ocsp.controllers.OcspApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +114,13 @@ public abstract class AppTestBase {
 		}));
 		AsyncFunctionVersionService.getInstance().asyncTask(context);
 		waitFor(() -> done[0]);
+	}
+
+	/** Starts the launcher on a later start: welcomed, with this school chosen. */
+	protected MainActivity startHome(String org) {
+		OcspApplication.setWelcomed();
+		loadFunctions(org);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Logs in through the app's login service. */

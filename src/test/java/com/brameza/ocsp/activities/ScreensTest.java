@@ -36,9 +36,7 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void officeAndContactTilesOpenTheirScreens() {
-		OcspApplication.setWelcomed();
-		loadFunctions("23010001");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startHome("23010001");
 		GridView grid = (GridView) main.findViewById(R.id.container_grid);
 		waitFor(() -> grid.getAdapter() != null && server.deviceUploads().size() > 0 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		while (shadowOf(main).getNextStartedActivity() != null) {

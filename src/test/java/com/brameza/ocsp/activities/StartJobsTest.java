@@ -153,9 +153,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void homeGridFollowsFunctionListWithLogoAndDeviceUpload() {
-		OcspApplication.setWelcomed();
-		loadFunctions("23010001");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startHome("23010001");
 		GridView grid = (GridView) main.findViewById(R.id.container_grid);
 		waitFor(() -> grid.getAdapter() != null && server.deviceUploads().size() > 0);
 		assertEquals(21, grid.getAdapter().getCount());
@@ -170,9 +168,7 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void otherSchoolFromTheBarGetsItsTilesAndGuardsDisabledOrHardware() {
-		OcspApplication.setWelcomed();
-		loadFunctions("23010001");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startHome("23010001");
 		GridView grid = (GridView) main.findViewById(R.id.container_grid);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(21, grid.getAdapter().getCount());
