@@ -141,6 +141,8 @@ public class BaseBtActivity extends SherlockActivity{
             startBluetooth();
             break;
         case R.id.bt_menu_disconnect:
+            LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(
+                    new Intent("com.brameza.ocsp.bluetooth.BtService.DISCONNECT"));
             break;
         case R.id.bt_menu_start:
             // 通知服务实例化蓝牙系统。
@@ -214,11 +216,11 @@ public class BaseBtActivity extends SherlockActivity{
                 Toast.makeText(mAppContext, "connect failue",
                         Toast.LENGTH_SHORT).show();
             } else if (action.equals("com.brameza.ocsp.bluetooth.BtService.RECV_DATA")) {
-                Toast.makeText(mAppContext, "connect failue",
+                Toast.makeText(mAppContext, "data received",
                         Toast.LENGTH_SHORT).show();
-                // receiveDataListener must be set before RECV_DATA arrives. It is always handed an
-                // empty string; nothing is read from the broadcast.
-                receiveDataListener.onReceiveData("");
+                // receiveDataListener must be set before RECV_DATA arrives. It is handed the text
+                // that BtService puts under "data" in the nested Intent.
+                receiveDataListener.onReceiveData(data.getStringExtra("data"));
             }
         }
     };

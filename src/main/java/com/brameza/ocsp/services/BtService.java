@@ -22,7 +22,7 @@ import android.util.Log;
 
 /**
  * 蓝牙读卡器的本地服务。界面（BaseBtActivity）只通过本地广播和它通信：
- * 界面发来 INIT、START_BLUETOOTH、GET_PAIRED、CONNECT（"address"）、SEND_DATA（"sendData"），
+ * 界面发来 INIT、START_BLUETOOTH、GET_PAIRED、CONNECT（"address"）、SEND_DATA（"sendData"）、DISCONNECT，
  * 服务回复 NO_BT、START_BLUETOOTH、NO_PAIRED、LIST_PAIRED、CONNECTED、CONNECTION_FAILED、RECV_DATA。
  */
 public class BtService extends Service {
@@ -49,6 +49,7 @@ public class BtService extends Service {
 		filter.addAction(ACTION + "GET_PAIRED");
 		filter.addAction(ACTION + "CONNECT");
 		filter.addAction(ACTION + "SEND_DATA");
+		filter.addAction(ACTION + "DISCONNECT");
 		broadcastManager.registerReceiver(receiver, filter);
 		Log.d(TAG, "created");
 	}
@@ -86,6 +87,8 @@ public class BtService extends Service {
 				connect(intent.getStringExtra("address"));
 			} else if (action.equals("SEND_DATA")) {
 				write(intent.getStringExtra("sendData"));
+			} else if (action.equals("DISCONNECT")) {
+				closeSocket();
 			}
 		}
 	};
