@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.brameza.ocsp.R;
 import com.brameza.ocsp.controllers.AsyncLoginService;
+import com.brameza.ocsp.controllers.AsyncLogoutService;
 import com.brameza.ocsp.services.BtService;
 
 /**
@@ -47,31 +48,29 @@ public class BaseBtActivity extends SherlockActivity{
         
         mAppContext = getApplicationContext();
         
-        // The receiver registration and bindService happen only on a fresh create. An instance
-        // restored from saved state does neither, so it gets no service broadcasts.
+        // The receiver is registered and the service bound on every create, a restored one too.
         if (savedInstanceState != null) {
             temp = savedInstanceState.getString("temp");
             System.out.println("onCreate: temp = " + temp);
             Log.d(TAG, "restore state");
-        } else {
-            // 注册一个接收器，接受服务发来的广播信息。:
-            IntentFilter filter = new IntentFilter("com.brameza.ocsp.bluetooth.BtService.NO_BT");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.START_BLUETOOTH");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.NO_PAIRED");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.LIST_PAIRED");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.CONNECTED");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.CONNECTION_FAILED");
-            filter.addAction("com.brameza.ocsp.bluetooth.BtService.RECV_DATA");
-            LocalBroadcastManager.getInstance(mAppContext)
-                    .registerReceiver(btMessageReceiver, filter);
-
-            // 启动服务：
-            Log.d(TAG, "starting service");
-            // BIND_AUTO_CREATE creates the service if needed. INIT is not sent here but from
-            // onServiceConnected, once the binding is complete.
-            bindService(new Intent(mAppContext, BtService.class), conn,
-                    Context.BIND_AUTO_CREATE);
         }
+        // 注册一个接收器，接受服务发来的广播信息。:
+        IntentFilter filter = new IntentFilter("com.brameza.ocsp.bluetooth.BtService.NO_BT");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.START_BLUETOOTH");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.NO_PAIRED");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.LIST_PAIRED");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.CONNECTED");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.CONNECTION_FAILED");
+        filter.addAction("com.brameza.ocsp.bluetooth.BtService.RECV_DATA");
+        LocalBroadcastManager.getInstance(mAppContext)
+                .registerReceiver(btMessageReceiver, filter);
+
+        // 启动服务：
+        Log.d(TAG, "starting service");
+        // BIND_AUTO_CREATE creates the service if needed. INIT is not sent here but from
+        // onServiceConnected, once the binding is complete.
+        bindService(new Intent(mAppContext, BtService.class), conn,
+                Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -112,7 +111,8 @@ public class BaseBtActivity extends SherlockActivity{
 
     @Override
     public void onDestroy() {
-        // This pairs with bindService in onCreate.
+        // These pair with registerReceiver and bindService in onCreate.
+        LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(btMessageReceiver);
         unbindService(conn);
         super.onDestroy();
         Log.d(TAG, "service destroy");
@@ -158,8 +158,9 @@ public class BaseBtActivity extends SherlockActivity{
             break;
         case R.id.menu_logon:
             if (AsyncLoginService.getInstance().isAuthened()) {
-                // When logged in, this branch only relabels the item. No logout task or
-                // confirmation runs here.
+                // When logged in, the logout task starts and the item is relabelled, without a
+                // confirmation.
+                AsyncLogoutService.getInstance().asyncTask(mAppContext);
                 menuLogon.findItem(R.id.menu_logon).setTitle("登录");
             } else {
                 intent = new Intent();

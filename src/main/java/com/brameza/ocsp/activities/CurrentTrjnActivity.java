@@ -87,9 +87,9 @@ public class CurrentTrjnActivity extends BaseActionActivity {
                     Intent intent = new Intent(CurrentTrjnActivity.this,
                             OcspSimpleTextContentActivity.class);
                     intent.putExtra("Title", "当前流水详细");
-                    // The detail text comes from the Journal at the tapped position. Any exception
+                    // The detail text comes from the Journal kept in the tapped row. Any exception
                     // is logged and the tap does nothing.
-                    intent.putExtra("Content", SynComm.getContent(mJournals.get(position)));
+                    intent.putExtra("Content", SynComm.getContent((Journal) listItem.get(position).get("journal")));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,7 +103,7 @@ public class CurrentTrjnActivity extends BaseActionActivity {
      */
     public List<HashMap<String, Object>> initData(List<Journal> _journalList) {
         // Builds one row map per non-null journal, keyed by the from-keys passed to SimpleAdapter
-        // in setList. A null list gives an empty result.
+        // in setList, which also keeps its journal for a tap. A null list gives an empty result.
         List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
         if (_journalList != null) {
@@ -124,6 +124,7 @@ public class CurrentTrjnActivity extends BaseActionActivity {
                         }
 
                         map.put("ocsp_simple_list_content_item", SynComm.cent2Yuan(journals[i].TranAmt));
+                        map.put("journal", journals[i]);
 
                         listItem.add(map);
                     } catch (NumberFormatException e) {

@@ -157,7 +157,7 @@ public class HistoryTrjnActivity extends BaseActionActivity {
                     Intent intent = new Intent(HistoryTrjnActivity.this,
                             OcspSimpleTextContentActivity.class);
                     intent.putExtra("Title", "历史流水详细");
-                    intent.putExtra("Content", SynComm.getContent(mJournals.get(position)));
+                    intent.putExtra("Content", SynComm.getContent((Journal) listItem.get(position).get("journal")));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,6 +193,7 @@ public class HistoryTrjnActivity extends BaseActionActivity {
                     }
 
                     map.put("ocsp_simple_list_content_item", SynComm.cent2Yuan(journals[i].TranAmt));
+                    map.put("journal", journals[i]);
 
                     listItem.add(map);
                 } catch (NumberFormatException e) {

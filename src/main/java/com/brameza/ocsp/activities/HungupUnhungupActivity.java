@@ -25,6 +25,8 @@ public class HungupUnhungupActivity extends BaseActionActivity {
 
     private Button btnOk;
     private EditText etQueryPwd;
+    // Set once this screen's card status reply has arrived.
+    private boolean statusLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,11 +72,11 @@ public class HungupUnhungupActivity extends BaseActionActivity {
     protected void onStart() {
         super.onStart();
 
-        // Re-enables the button on each start, but only when both services need authentication and
-        // login is done.
+        // Re-enables the button on each start, but only when both services need authentication,
+        // login is done and the card status has arrived.
         if ((AsyncOcsCardLockService.getInstance().getAuthenType() != AuthenType.None &&
                 AsyncOcsCardUnlockService.getInstance().getAuthenType() != AuthenType.None) &&
-                AsyncLoginService.getInstance().isAuthened()) {
+                AsyncLoginService.getInstance().isAuthened() && statusLoaded) {
             btnOk.setEnabled(true);
         }
     }
@@ -162,6 +164,7 @@ public class HungupUnhungupActivity extends BaseActionActivity {
         // The button stays disabled until a status reply with RetCode 0 arrives. A failure leaves
         // it disabled.
         btnOk.setEnabled(false);
+        statusLoaded = false;
         AsyncOcsAccountService.getInstance().setOnRecvDataListener(new AsyncBaseService.OnRecvDataListener() {
             @Override
             public void onRecvSuccess(Object _objBase) {
@@ -175,6 +178,7 @@ public class HungupUnhungupActivity extends BaseActionActivity {
                             btnOk.setText("解挂");
                         }
 
+                        statusLoaded = true;
                         btnOk.setEnabled(true);
                         break;
                     }

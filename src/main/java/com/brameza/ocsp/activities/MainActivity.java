@@ -479,7 +479,7 @@ public class MainActivity extends BaseActionActivity {
 
 	private void download() {
 		Uri uri = Uri
-				.parse("http://m.vendor.example/app?src=update");
+				.parse("https://m.vendor.example/app?src=update");
 		// Opens the download page in whichever app handles ACTION_VIEW for this URI.
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);

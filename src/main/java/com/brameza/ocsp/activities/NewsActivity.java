@@ -108,7 +108,7 @@ public class NewsActivity extends BaseActionActivity {
 				try {
 					Intent intent = new Intent(NewsActivity.this,OcspSimpleTextContentActivity.class);
 					intent.putExtra("Title", "快讯-内容");
-					intent.putExtra("Content", NewsActivity.this.mNewses.get(arg2).Content);
+					intent.putExtra("Content", ((News) listItem.get(arg2).get("news")).Content);
 					NewsActivity.this.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -120,7 +120,7 @@ public class NewsActivity extends BaseActionActivity {
 	/**
 	 * Builds one row map per news item, keyed by the same names as the from-array in setList. Null
 	 * entries are skipped. A null Title or Create is set to "" on the News object itself. Example:
-	 * [a, null, b] gives 2 rows.
+	 * [a, null, b] gives 2 rows. Each row also keeps its news item for a tap.
 	 */
 	public List<HashMap<String, Object>> initData(List<News> _newsList) {
 		List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -138,6 +138,7 @@ public class NewsActivity extends BaseActionActivity {
 			map.put("ocsp_simple_list_arrow_item", R.drawable.list_arrow);
 			map.put("ocsp_simple_list_title_item", notices[i].Title);
 			map.put("ocsp_simple_list_content_item", notices[i].Create);
+			map.put("news", notices[i]);
 			listItem.add(map);
 		}
 		return listItem;

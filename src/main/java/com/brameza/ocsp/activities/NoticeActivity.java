@@ -106,7 +106,7 @@ public class NoticeActivity extends BaseActionActivity {
 				try {
 					Intent intent = new Intent(NoticeActivity.this,OcspSimpleTextContentActivity.class);
 					intent.putExtra("Title", "通知-内容");
-					intent.putExtra("Content", NoticeActivity.this.mNotices.get(arg2).Content);
+					intent.putExtra("Content", ((Notice) listItem.get(arg2).get("notice")).Content);
 					NoticeActivity.this.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -118,7 +118,7 @@ public class NoticeActivity extends BaseActionActivity {
 	/**
 	 * Builds one row map per notice, keyed by the same names as the from-array in setList. Null
 	 * entries are skipped. A null Title or Create is set to "" on the Notice object itself.
-	 * Example: [a, null, b] gives 2 rows.
+	 * Example: [a, null, b] gives 2 rows. Each row also keeps its notice for a tap.
 	 */
 	public List<HashMap<String, Object>> initData(List<Notice> _noticeList) {
 		List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -136,6 +136,7 @@ public class NoticeActivity extends BaseActionActivity {
 			map.put("ocsp_simple_list_arrow_item", R.drawable.list_arrow);
 			map.put("ocsp_simple_list_title_item", notices[i].Title);
 			map.put("ocsp_simple_list_content_item", notices[i].Create);
+			map.put("notice", notices[i]);
 			listItem.add(map);
 		}
 		return listItem;

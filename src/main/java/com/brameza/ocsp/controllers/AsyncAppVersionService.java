@@ -78,16 +78,15 @@ public class AsyncAppVersionService extends AsyncBaseService {
     		syn_microlog4android.debug("AsyncAppVersionService:"+e2.getMessage());
     	}
     	
-    	//第三位数（构建号）的百位增大时强制升级，否则任一位增大即提示升级
-    	if(remoteVersionBuild/100 > localVersionBuild/100){
+    	//版本较新时，第三位数（构建号）的百位增大则强制升级，否则提示升级
+    	// The parts are compared in order, so only a newer remote version counts.
+    	boolean newer = remoteVersionMaster != localVersionMaster ? remoteVersionMaster > localVersionMaster
+    			: remoteVersionSlave != localVersionSlave ? remoteVersionSlave > localVersionSlave
+    			: remoteVersionBuild > localVersionBuild;
+    	if(newer && remoteVersionBuild/100 > localVersionBuild/100){
     		update = "force";
-    	} else if(
-    		(remoteVersionMaster > localVersionMaster) || 
-    		(remoteVersionSlave > localVersionSlave) || 
-    		(remoteVersionBuild > localVersionBuild)){
-    			// Each part is compared on its own rather than in order, so any single larger part
-    			// prompts an update.
-    			update = "true";
+    	} else if(newer){
+    		update = "true";
     	}
     	
     	return update;

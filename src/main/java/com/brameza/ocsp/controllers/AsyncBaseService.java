@@ -48,10 +48,9 @@ public class AsyncBaseService {
     protected int httpClientTimeout = 0;
     
     /**
-     * Static, so one progress dialog is shared by every service, and whichever response arrives
-     * first dismisses and clears it.
+     * Each service keeps its own progress dialog, which its own response dismisses and clears.
      */
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private Object objBase = null;
     /**
      * Kept per instance and reused across calls, so a key put again replaces its earlier value.
@@ -191,6 +190,9 @@ public class AsyncBaseService {
             	}
 
             	String status = "";
+            	// Nothing from an earlier response on this service counts for this one.
+            	objBase = null;
+            	t = null;
 
             	ObjectMapper mapper = new ObjectMapper();
             	mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);

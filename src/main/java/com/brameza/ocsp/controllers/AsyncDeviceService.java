@@ -77,9 +77,9 @@ public class AsyncDeviceService extends AsyncBaseService {
 		imei = "";
     }
     
-    //通过反射读取系统属性ro.serialno，失败时返回null
+    //通过反射读取系统属性ro.serialno，失败时返回"unknown"
 	private String getSerial() {
-	    String serialnum=null;
+	    String serialnum="unknown";
 	    try {
 	        Class<?> c =Class.forName("android.os.SystemProperties");
 	        Method get =c.getMethod("get", String.class, String.class );

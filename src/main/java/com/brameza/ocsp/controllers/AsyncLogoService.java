@@ -88,7 +88,7 @@ public class AsyncLogoService {
         });
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
-        client.post(getAbsoluteUrl(url), params, responseHandler = new BinaryHttpResponseHandler(allowedContentTypes) {
+        client.post(context, getAbsoluteUrl(url), params, responseHandler = new BinaryHttpResponseHandler(allowedContentTypes) {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);

@@ -83,6 +83,8 @@ public class AsyncYellowPageService extends AsyncYellowPageBaseService {
 	//查询某个分支对象
 	private YellowPage getYellowPage(String _code){
 		YellowPage yp = null;
+		// A list not yet in memory is read from the local cache, or starts empty.
+		getYellowPageList();
 		for (int i = 0; i < listYellowPage.size(); i++) {
 			if ( listYellowPage.get(i).code.equals(_code) ) {
 				yp = listYellowPage.get(i);

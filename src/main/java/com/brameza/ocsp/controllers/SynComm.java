@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.view.WindowManager;
 
@@ -15,6 +16,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.brameza.ocsp.models.Journal;
 import com.brameza.ocsp.models.YellowPage;
+
+import java.math.BigDecimal;
 
 public final class SynComm {
 
@@ -86,9 +89,9 @@ public final class SynComm {
             if (_money.trim().length() == 2) {
                 _money = "0" + _money.trim();
             }
-            String aaa = _money.trim().substring(0, _money.length() - 2);
-            String bbb = _money.trim().substring(_money.length() - 2,
-                    _money.length());
+            String aaa = _money.trim().substring(0, _money.trim().length() - 2);
+            String bbb = _money.trim().substring(_money.trim().length() - 2,
+                    _money.trim().length());
             reData = relog + aaa + "." + bbb;
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +105,7 @@ public final class SynComm {
 	 * thousandths, so 123 plus 1 = 124; "-1.235" gives -124.
 	 */
 	private static int string2Cent(String str)throws NumberFormatException{
-		int money = (int)(Double.parseDouble(str)*1000);
+		int money = new BigDecimal(str).movePointRight(3).intValue();
 		int temp = money/10;
 		int last = Math.abs(money)%10;
 		
@@ -165,8 +168,8 @@ public final class SynComm {
 			if (_journal.JnDateTime == null){
 				_journal.JnDateTime = "";
 			}
-			if (_journal.MercAccount == null){
-				_journal.MercAccount = "";
+			if (_journal.MercName == null){
+				_journal.MercName = "";
 			}
 			if (_journal.SysCode == null){
 				_journal.SysCode = "";
@@ -311,9 +314,9 @@ public final class SynComm {
 						String s3 = _html.substring(posPre+posLast);
 						
  						// Unescapes the entities so the address reads as plain text in both the
- 						// URI and the link text.
+ 						// URI and the link text; markup characters in it are escaped again.
  						Spanned sp = Html.fromHtml(s2);
- 						s2 = sp.toString();
+ 						s2 = TextUtils.htmlEncode(sp.toString());
  						
 						String geoAddr = String.format("&#22320;&#22336;:<a href=\"google.navigation:q=%s\">%s</a>", s2, s2);
 						
@@ -347,9 +350,9 @@ public final class SynComm {
 						String s3 = _html.substring(posPre+posLast);
 						
  						// Converting to text drops the anchor tag that Linkify.ALL put around the
- 						// number.
+ 						// number; markup characters in the text are escaped again.
  						Spanned sp = Html.fromHtml(s2);
- 						s2 = sp.toString();
+ 						s2 = TextUtils.htmlEncode(sp.toString());
  						
  						htmlAll = s1 + "&#20869;&#32447;:" + s2 + s3;
 					}

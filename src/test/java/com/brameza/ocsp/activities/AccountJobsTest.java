@@ -102,6 +102,11 @@ public class AccountJobsTest extends AppTestBase {
 			waitForDialog(label + "成功");
 			assertEquals(label.equals("挂失"), server.isLocked(STUDENT));
 		}
+		// no tap while this screen's card status has not arrived
+		server.stop();
+		HungupUnhungupActivity unknown = Robolectric.buildActivity(HungupUnhungupActivity.class).setup().get();
+		waitForDialog("网络异常");
+		assertFalse(unknown.findViewById(R.id.hungup_unhungup_ok_btn).isEnabled());
 	}
 
 	@Test

@@ -65,6 +65,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Forgets a singleton, as a new start of the app does. */
+	protected static void drop(Class<?> singleton) throws Exception {
+		Field f = singleton.getDeclaredField("uniqueInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	/** Lets the main looper deliver what the http threads answered, until cond holds. */
 	protected static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;

@@ -21,9 +21,18 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.brameza.ocsp.controllers.AsyncAppVersionService;
+import com.brameza.ocsp.controllers.AsyncBaseService;
 import com.brameza.ocsp.controllers.AsyncFunctionService;
 import com.brameza.ocsp.controllers.AsyncLoginService;
+import com.brameza.ocsp.controllers.AsyncNewsService;
+import com.brameza.ocsp.controllers.AsyncNoticeService;
+import com.brameza.ocsp.controllers.AsyncYellowPageService;
 import com.brameza.ocsp.controllers.OcspApplication;
+import com.brameza.ocsp.models.News;
+import com.brameza.ocsp.models.NewsResult;
+import com.brameza.ocsp.models.Notice;
+import com.brameza.ocsp.models.NoticeResult;
+import com.brameza.ocsp.models.YellowPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,10 +43,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import campus.CampusServer;
+
 public class InfoJobsTest extends AppTestBase {
+	private SherlockActivity listScreen;
+	private ListView shownList;
 
 	@Test
-	public void yellowPagesRootBranchAndLeaf() {
+	public void yellowPagesRootBranchAndLeaf() throws Exception {
 		// a phone with a Chinese SIM, whose region Linkify reads phone numbers in
 		shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
 		loadFunctions("23010001");
@@ -55,6 +68,10 @@ public class InfoJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("一卡通中心", "宿舍管理"), titles(levelList, R.id.yellow_pager_title_item));
 		assertEquals(View.VISIBLE, level.findViewById(R.id.yellow_pager_list_content).getVisibility());
 		assertTrue(webText(level, R.id.yellow_pager_list_content).contains("名称:后勤服务"));
+		// after a new start of the app, the branch screen reads the yellow pages kept locally
+		drop(AsyncYellowPageService.class);
+		YellowPageActivity again = Robolectric.buildActivity(YellowPageActivity.class, branch).setup().get();
+		assertEquals(Arrays.asList("一卡通中心", "宿舍管理"), titles((ListView) again.findViewById(R.id.yellow_pager_level1_list), R.id.yellow_pager_title_item));
 
 		Intent leaf = tap(level, levelList, 0);
 		assertEquals(YellowPageContentActivity.class.getName(), leaf.getComponent().getClassName());
@@ -64,18 +81,35 @@ public class InfoJobsTest extends AppTestBase {
 		assertTrue(html, html.contains("href=\"mailto:card@campus.example\""));
 		assertTrue(html, html.contains("<a href=\"google.navigation:q=学生活动中心一楼\">学生活动中心一楼</a>"));
 		assertTrue(html, html.contains("&#20869;&#32447;:8100<br>"));
+		// quotes and an ampersand in an address stay text inside the navigation link
+		YellowPage quoted = (YellowPage) leaf.getSerializableExtra("YellowPager");
+		quoted.address = "\"学苑\"3号楼A&B座";
+		leaf.putExtra("YellowPager", quoted);
+		content = Robolectric.buildActivity(YellowPageContentActivity.class, leaf).setup().get();
+		html = shadowOf((WebView) content.findViewById(R.id.yellow_pager_content)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("q=&quot;学苑&quot;3号楼A&amp;B座\">&quot;学苑&quot;3号楼A&amp;B座</a>"));
 	}
 
 	@Test
 	public void noticesListInResultOrderAndTapShowsContent() {
 		assertEquals("电费缴费时间调整:宿舍电费缴费改为全天开放。",
 				listAndTap(NoticeActivity.class, R.id.notice_list, "通知", "电费缴费时间调整", "补办校园卡须知", "一卡通系统升级通知"));
+		Notice notice = new Notice();
+		notice.Content = "宿舍停水";
+		NoticeResult reply = new NoticeResult();
+		reply.obj = Arrays.asList(null, notice);
+		assertEquals("宿舍停水", tapOnlyRow(AsyncNoticeService.getInstance(), reply));
 	}
 
 	@Test
 	public void newsListInResultOrderAndTapShowsContent() {
 		assertEquals("第二食堂新窗口开业:第二食堂二楼新增风味窗口，支持校园卡支付。",
 				listAndTap(NewsActivity.class, R.id.news_list, "快讯", "第二食堂新窗口开业", "图书馆延长开放时间"));
+		News news = new News();
+		news.Content = "篮球赛开幕";
+		NewsResult reply = new NewsResult();
+		reply.obj = Arrays.asList(null, news);
+		assertEquals("篮球赛开幕", tapOnlyRow(AsyncNewsService.getInstance(), reply));
 	}
 
 	@Test
@@ -168,6 +202,27 @@ public class InfoJobsTest extends AppTestBase {
 		assertEquals("AsyncBaseService", log.get("tag"));
 		assertTrue(log.get("log").startsWith("json解析异常"));
 		assertFalse(news.isFinishing());
+
+		// a good reply, then a bad one again on the same service: the bad one still fails
+		List<String> replies = new ArrayList<>();
+		AsyncNewsService.getInstance().setOnRecvDataListener(new AsyncBaseService.OnRecvDataListener() {
+			@Override
+			public void onRecvSuccess(Object oBase) {
+				replies.add("ok");
+			}
+
+			@Override
+			public void onRecvFailue(Throwable t, String s) {
+				replies.add("failed");
+			}
+		});
+		AsyncFunctionService.getInstance().getFunction("002003").Url = CampusServer.functionUrl("23010001", "002003");
+		AsyncNewsService.getInstance().asyncTask(context);
+		waitFor(() -> replies.size() == 1);
+		AsyncFunctionService.getInstance().getFunction("002003").Url = "http://m.campus.example/ocsp/LogoList.jsp?org=23010001";
+		AsyncNewsService.getInstance().asyncTask(context);
+		waitFor(() -> replies.size() == 2);
+		assertEquals(Arrays.asList("ok", "failed"), replies);
 	}
 
 	@Test
@@ -194,8 +249,8 @@ public class InfoJobsTest extends AppTestBase {
 	/** Opens a list screen, checks its rows and bar, taps the first row and returns the detail's title:content. */
 	private String listAndTap(Class<? extends SherlockActivity> cls, int listId, String name, String... rows) {
 		loadFunctions("23010001");
-		SherlockActivity a = Robolectric.buildActivity(cls).setup().get();
-		ListView list = (ListView) a.findViewById(listId);
+		SherlockActivity a = listScreen = Robolectric.buildActivity(cls).setup().get();
+		ListView list = shownList = (ListView) a.findViewById(listId);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList(rows), titles(list, R.id.ocsp_simple_list_title_item));
 		assertEquals(name + "=>" + rows.length + "条", a.getSupportActionBar().getTitle());
@@ -204,6 +259,13 @@ public class InfoJobsTest extends AppTestBase {
 		OcspSimpleTextContentActivity d = Robolectric.buildActivity(OcspSimpleTextContentActivity.class, detail).setup().get();
 		assertEquals(name + "-内容", d.getSupportActionBar().getTitle());
 		return rows[0] + ":" + webText(d, R.id.ocsp_simple_content).trim();
+	}
+
+	/** Hands the open list screen a reply whose null entry gives no row, taps the one row and returns its content. */
+	private String tapOnlyRow(AsyncBaseService service, Object reply) {
+		service.recvDataListener.onRecvSuccess(reply);
+		assertEquals(1, shownList.getAdapter().getCount());
+		return tap(listScreen, shownList, 0).getStringExtra("Content");
 	}
 
 	private static List<String> titles(ListView list, int titleId) {

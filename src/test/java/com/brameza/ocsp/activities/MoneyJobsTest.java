@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.brameza.ocsp.controllers.AsyncLoginService;
+import com.brameza.ocsp.controllers.AsyncOcsCurrentTrjnService;
+import com.brameza.ocsp.models.Journal;
+import com.brameza.ocsp.models.JournalResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Map;
 
 public class MoneyJobsTest extends AppTestBase {
@@ -36,6 +40,15 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("账        号:20230001\n交易类型:淋浴\n交易金额:-3.00\n卡  余  额:150.00\n交易时间:"
 				+ LocalDate.now() + " 00:00:02\n发生地点:第三浴室", detail.getStringExtra("Content"));
 		assertTrue(shown(detail).contains("150.00"));
+		// entries that give no row (none, or no amount) do not shift the rows' details
+		Journal paid = new Journal();
+		paid.TranName = "网费缴费";
+		paid.TranAmt = "-3000";
+		JournalResult reply = new JournalResult();
+		reply.obj = Arrays.asList(null, new Journal(), paid);
+		AsyncOcsCurrentTrjnService.getInstance().recvDataListener.onRecvSuccess(reply);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(tap(cur, list, 0).getStringExtra("Content").contains("交易类型:网费缴费\n交易金额:-30.00"));
 
 		loginAs("20230003", "ww1234");
 		CurrentTrjnActivity none = Robolectric.buildActivity(CurrentTrjnActivity.class).setup().get();

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.brameza.ocsp.controllers.AsyncFunctionService;
 import com.brameza.ocsp.controllers.AsyncLogoService;
 import com.brameza.ocsp.controllers.AsyncOrgService;
 import com.brameza.ocsp.controllers.OcspApplication;
@@ -153,6 +154,8 @@ public class StartJobsTest extends AppTestBase {
 
 	@Test
 	public void homeGridFollowsFunctionListWithLogoAndDeviceUpload() {
+		// the module list asked for before the function list arrives is built again from it
+		AsyncFunctionService.getInstance().getAppModules();
 		MainActivity main = startHome("23010001");
 		GridView grid = (GridView) main.findViewById(R.id.container_grid);
 		waitFor(() -> grid.getAdapter() != null && server.deviceUploads().size() > 0);
@@ -220,7 +223,7 @@ public class StartJobsTest extends AppTestBase {
 	private static void assertDownloadAndExit(Activity main) {
 		Intent download = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://m.vendor.example/app?src=update", download.getDataString());
+		assertEquals("https://m.vendor.example/app?src=update", download.getDataString());
 		assertTrue(main.isFinishing());
 	}
 

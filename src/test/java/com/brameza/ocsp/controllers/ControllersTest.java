@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -104,6 +103,20 @@ public class ControllersTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoRequestsAtOnceLeaveNoProgressDialogShown() {
+		final int[] replies = {0};
+		AsyncOrgVersionService.getInstance().setOnRecvDataListener(listener(() -> replies[0]++));
+		AsyncOrgVersionService.getInstance().asyncTask(context);
+		ProgressDialog first = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AsyncAppVersionService.getInstance().setOnRecvDataListener(listener(() -> replies[0]++));
+		AsyncAppVersionService.getInstance().asyncTask(context);
+		ProgressDialog second = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(() -> replies[0] == 2);
+		assertFalse(first.isShowing());
+		assertFalse(second.isShowing());
+	}
+
+	@Test
 	public void authentypeFromServerDecidesLogin() {
 		Application app = (Application) context;
 		loadFunctions("23010001");
@@ -133,11 +146,5 @@ public class ControllersTest extends AppTestBase {
 		} catch (Exception e) {
 			// closed
 		}
-	}
-
-	private static void drop(Class<?> singleton) throws Exception {
-		Field f = singleton.getDeclaredField("uniqueInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }
