@@ -264,9 +264,9 @@ public class YellowPageActivity extends BaseActionActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // position indexes mYellowPagerList directly. This matches the rows only while
-                    // the list holds no null entries, since initData drops them.
-                    currentOrgId = mYellowPagerList.get(position).code;
+                    // Each row keeps its page, since initData drops null entries and positions in
+                    // mYellowPagerList may not match the rows.
+                    currentOrgId = ((YellowPage) listItem.get(position).get("yellow_page")).code;
                     Log.i(TAG, currentOrgId + "");
                     // A branch with no children is a leaf. Its YellowPage goes as an extra to the
                     // content screen, which reads it back with getSerializable. Otherwise a new
@@ -290,8 +290,8 @@ public class YellowPageActivity extends BaseActionActivity {
 
     /**
      * Builds one row map per non-null page. The keys must equal the "from" names passed to the
-     * SimpleAdapter in setList. The content column is always blank, and an empty input gives an
-     * empty list.
+     * SimpleAdapter in setList; each map also keeps its page for a tap. The content column is
+     * always blank, and an empty input gives an empty list.
      */
     public List<HashMap<String, Object>> initData(List<YellowPage> _yellowpagerList) {
         List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -303,6 +303,7 @@ public class YellowPageActivity extends BaseActionActivity {
                 map.put("yellow_pager_arrow_item", R.drawable.list_arrow);
                 map.put("yellow_pager_title_item", yps[i].name);
                 map.put("yellow_pager_content_item", "");
+                map.put("yellow_page", yps[i]);
                 listItem.add(map);
             }
         }

@@ -33,6 +33,7 @@ import com.brameza.ocsp.models.NewsResult;
 import com.brameza.ocsp.models.Notice;
 import com.brameza.ocsp.models.NoticeResult;
 import com.brameza.ocsp.models.YellowPage;
+import com.brameza.ocsp.models.YellowPageResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ public class InfoJobsTest extends AppTestBase {
 
 		Intent branch = tap(root, rootList, 1);
 		assertEquals("02", branch.getStringExtra("OrgId"));
+		// a reply with a null entry before a page: the one row opens that page
+		YellowPageResult reply = new YellowPageResult();
+		reply.obj = Arrays.asList(null, AsyncYellowPageService.getInstance().getYellowPageList().get(2));
+		AsyncYellowPageService.getInstance().recvDataListener.onRecvSuccess(reply);
+		assertEquals(Arrays.asList("校医院"), titles(rootList, R.id.yellow_pager_title_item));
+		assertEquals("校医院", ((YellowPage) tap(root, rootList, 0).getSerializableExtra("YellowPager")).name);
 		YellowPageActivity level = Robolectric.buildActivity(YellowPageActivity.class, branch).setup().get();
 		ListView levelList = (ListView) level.findViewById(R.id.yellow_pager_level1_list);
 		assertEquals(Arrays.asList("一卡通中心", "宿舍管理"), titles(levelList, R.id.yellow_pager_title_item));
