@@ -201,7 +201,8 @@ public class InfoJobsTest extends AppTestBase {
 	public void unparsableReplyShowsDialogAndUploadsLog() {
 		loadFunctions("23010001");
 		// the function list hands news a URL that answers a picture (the school's logo), not JSON
-		AsyncFunctionService.getInstance().getFunction("002003").Url = "http://m.campus.example/ocsp/LogoList.jsp?org=23010001";
+		final String picture = "http://m.campus.example/ocsp/LogoList.jsp?org=23010001";
+		AsyncFunctionService.getInstance().getFunction("002003").Url = picture;
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		assertEquals("提示信息|json解析异常", waitForDialog("异常"));
 		waitFor(() -> !server.logUploads().isEmpty());
@@ -226,7 +227,7 @@ public class InfoJobsTest extends AppTestBase {
 		AsyncFunctionService.getInstance().getFunction("002003").Url = CampusServer.functionUrl("23010001", "002003");
 		AsyncNewsService.getInstance().asyncTask(context);
 		waitFor(() -> replies.size() == 1);
-		AsyncFunctionService.getInstance().getFunction("002003").Url = "http://m.campus.example/ocsp/LogoList.jsp?org=23010001";
+		AsyncFunctionService.getInstance().getFunction("002003").Url = picture;
 		AsyncNewsService.getInstance().asyncTask(context);
 		waitFor(() -> replies.size() == 2);
 		assertEquals(Arrays.asList("ok", "failed"), replies);
