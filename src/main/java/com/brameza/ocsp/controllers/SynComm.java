@@ -102,10 +102,12 @@ public final class SynComm {
 	
 	/**
 	 * Yuan to cents, rounding half away from zero on the third decimal. "1.235" gives 1235
-	 * thousandths, so 123 plus 1 = 124; "-1.235" gives -124.
+	 * thousandths, so 123 plus 1 = 124; "-1.235" gives -124. Thousandths beyond the int range stop
+	 * at its ends.
 	 */
 	private static int string2Cent(String str)throws NumberFormatException{
-		int money = new BigDecimal(str).movePointRight(3).intValue();
+		int money = new BigDecimal(str).movePointRight(3).max(BigDecimal.valueOf(Integer.MIN_VALUE))
+				.min(BigDecimal.valueOf(Integer.MAX_VALUE)).intValue();
 		int temp = money/10;
 		int last = Math.abs(money)%10;
 		

@@ -157,6 +157,12 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals(15000 + 10000, server.cardBalance(STUDENT));
 		assertEquals(500000 - 10000, server.bankBalance(STUDENT));
 		assertEntry("银行转账", "10000", "25000");
+		// an amount past the int range in thousandths still goes as a positive one, refused for balance
+		type(b2c, R.id.bank_to_card_money_edit, "3000000");
+		b2c.findViewById(R.id.bank_to_card_ok_btn).performClick();
+		assertTrue(waitForDialog("银行卡余额不足").contains("操作不成功"));
+		assertEquals(25000, server.cardBalance(STUDENT));
+		assertEquals(490000, server.bankBalance(STUDENT));
 	}
 
 	@Test
