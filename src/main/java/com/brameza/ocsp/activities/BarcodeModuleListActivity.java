@@ -2,6 +2,8 @@ package com.brameza.ocsp.activities;
 
 import android.os.Bundle;
 
+import com.actionbarsherlock.app.ActionBar;
+
 /**
  *  二维码列表界面
  */
@@ -17,7 +19,7 @@ public class BarcodeModuleListActivity extends BaseActionPreferenceActivity
         addPreferencesFromResource(R.xml.barcode_preferences);
         getSupportActionBar().setTitle("二维码");
         // 标准导航模式
-        getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setIcon(R.drawable.home);
         // Logon changes leave this list unchanged.

@@ -2,6 +2,8 @@ package com.brameza.ocsp.activities;
 
 import android.os.Bundle;
 
+import com.actionbarsherlock.app.ActionBar;
+
 /**
  * Preference screen built from R.xml.edu_preferences, with home-as-up navigation and the home
  * icon.
@@ -15,8 +17,7 @@ public class EduModuleListActivity extends BaseActionPreferenceActivity {
         addPreferencesFromResource(R.xml.edu_preferences);
 
         getSupportActionBar().setTitle("移动教务");
-        // 0: standard navigation mode
-        getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setIcon(R.drawable.home);
 

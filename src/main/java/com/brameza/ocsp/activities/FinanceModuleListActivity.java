@@ -2,6 +2,8 @@ package com.brameza.ocsp.activities;
 
 import android.os.Bundle;
 
+import com.actionbarsherlock.app.ActionBar;
+
 /**
  * Preference screen built from R.xml.finance_preferences, with home-as-up navigation and the home
  * icon.
@@ -14,8 +16,7 @@ public class FinanceModuleListActivity extends BaseActionPreferenceActivity {
         addPreferencesFromResource(R.xml.finance_preferences);
 
         getSupportActionBar().setTitle("移动财务");
-        // 0: standard navigation mode
-        getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setIcon(R.drawable.home);
 
