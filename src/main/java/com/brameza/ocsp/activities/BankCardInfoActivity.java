@@ -22,7 +22,7 @@ import com.brameza.ocsp.models.BankCardResult;
  */
 public class BankCardInfoActivity extends BaseActionActivity {
 	private Context mContext;                          //上下文
-	private BankCard mAccount;                             //账户信息
+	private BankCard mBankCard;                             //账户信息
 	private EditText etQueryPwd;                       //查询密码
 	private Button btnOk;                              //确定按钮
 	
@@ -98,15 +98,15 @@ public class BankCardInfoActivity extends BaseActionActivity {
 							switch(((BankCardResult)_objBase).RetCode){
 								case 0:		// 正常
 									try { 
-									   // If reading the result throws, mAccount keeps its previous
+									   // If reading the result throws, mBankCard keeps its previous
 									   // value, so an earlier card can be shown again.
-									   mAccount = ((BankCardResult)_objBase).obj;	
+									   mBankCard = ((BankCardResult)_objBase).obj;	
 									} catch (Exception e) {
 									   e.printStackTrace();
 									}
 									// With an empty result the screen exits with a message.
 									// Otherwise this screen stays open below the result screen.
-									if(mAccount == null)
+									if(mBankCard == null)
 									{
 										exitActivity("银行卡余额","结果为空");
 									}
@@ -141,24 +141,22 @@ public class BankCardInfoActivity extends BaseActionActivity {
 		}
 		
 		/**
-		 * Requires mAccount to be non-null. The balance stays an empty string if cent2Yuan throws.
+		 * Requires mBankCard to be non-null. The balance stays an empty string if cent2Yuan throws.
 		 */
 		private String getBankCardInfoString()
 		{
 			String BankBalance = "";
 			try {
-				BankBalance = SynComm.cent2Yuan(mAccount.Balance);
+				BankBalance = SynComm.cent2Yuan(mBankCard.Balance);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
 			// A null card number would be printed as "null" by String.format. This also changes
 			// the stored account.
-			if(mAccount.BankCardNo==null)mAccount.BankCardNo="";
+			if(mBankCard.BankCardNo==null)mBankCard.BankCardNo="";
 			
-			String info = String.format("银行卡号：%s\n银行卡余额：%s", mAccount.BankCardNo,BankBalance);
-				
-			return info;
+			return String.format("银行卡号：%s\n银行卡余额：%s", mBankCard.BankCardNo,BankBalance);
 		}
         /**
          * Any CloseNotify received closes this screen; fromClass is only logged.

@@ -27,7 +27,7 @@ import com.brameza.ocsp.models.CardStatus;
 public class CardInfoActivity extends BaseActionActivity {
 	private Context mContext;
 	private Account mAccount;
-	private WebView tvCardInfo;
+	private WebView wvCardInfo;
 	private RelativeLayout _layout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class CardInfoActivity extends BaseActionActivity {
 		setContentView(R.layout.activity_card_info);
 		mContext = getApplicationContext();
 		_layout = (RelativeLayout)this.findViewById(R.id.card_info_content_layout);
-		tvCardInfo = (WebView) this.findViewById(R.id.card_info_content);
+		wvCardInfo = (WebView) this.findViewById(R.id.card_info_content);
 		SynComm.setBar(this, "一卡通查询");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// When authentication is needed and no one is logged in, the query waits for
@@ -101,7 +101,7 @@ public class CardInfoActivity extends BaseActionActivity {
 		str = "<body>" + Html.toHtml(sp) + "</body>";
 		str = "<head> <style type=\"text/css\"> body {font-size:20px;padding:20px;line-height:40px;word-wrap:normal;word-break:break-all;text-align:justify;}"
 				+ "</style></head>" + str;
-		tvCardInfo.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+		wvCardInfo.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
 	}
 
 	private void execTask() {
@@ -144,9 +144,9 @@ public class CardInfoActivity extends BaseActionActivity {
 		// The WebView is taken out of its layout before destroy(). Any failure during teardown is
 		// only logged.
 		try {
-			_layout.removeView(tvCardInfo);
-			tvCardInfo.removeAllViews();
-			tvCardInfo.destroy();
+			_layout.removeView(wvCardInfo);
+			wvCardInfo.removeAllViews();
+			wvCardInfo.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

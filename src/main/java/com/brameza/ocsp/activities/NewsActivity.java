@@ -125,20 +125,20 @@ public class NewsActivity extends BaseActionActivity {
 	public List<HashMap<String, Object>> initData(List<News> _newsList) {
 		List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		
-		News notices[] = _newsList.toArray(new News[_newsList.size()]);
-		for (int i = 0; i < notices.length; i++) {
-			if (notices[i] == null)
+		News newses[] = _newsList.toArray(new News[_newsList.size()]);
+		for (int i = 0; i < newses.length; i++) {
+			if (newses[i] == null)
 				continue;
-			if (notices[i].Title == null)
-				notices[i].Title = "";
-			if (notices[i].Create == null)
-				notices[i].Create = "";
+			if (newses[i].Title == null)
+				newses[i].Title = "";
+			if (newses[i].Create == null)
+				newses[i].Create = "";
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ocsp_simple_list_arrow_item", R.drawable.list_arrow);
-			map.put("ocsp_simple_list_title_item", notices[i].Title);
-			map.put("ocsp_simple_list_content_item", notices[i].Create);
-			map.put("news", notices[i]);
+			map.put("ocsp_simple_list_title_item", newses[i].Title);
+			map.put("ocsp_simple_list_content_item", newses[i].Create);
+			map.put("news", newses[i]);
 			listItem.add(map);
 		}
 		return listItem;

@@ -68,7 +68,7 @@ public final class SynComm {
     // 对金额字符串进行本地化展示(分-->元)
     public static String getViewMoney(String _money) {
         String reData = "";
-        String relog = "";
+        String sign = "";
         if (_money == null) {
             return reData;
         }
@@ -80,7 +80,7 @@ public final class SynComm {
         }
         try {
             if (_money.trim().subSequence(0, 1).equals("-")) {
-            	relog = "-";
+            	sign = "-";
                 _money = _money.trim().substring(1, _money.trim().length());
             }
             if (_money.trim().length() == 1) {
@@ -89,10 +89,10 @@ public final class SynComm {
             if (_money.trim().length() == 2) {
                 _money = "0" + _money.trim();
             }
-            String aaa = _money.trim().substring(0, _money.trim().length() - 2);
-            String bbb = _money.trim().substring(_money.trim().length() - 2,
+            String yuanPart = _money.trim().substring(0, _money.trim().length() - 2);
+            String centPart = _money.trim().substring(_money.trim().length() - 2,
                     _money.trim().length());
-            reData = relog + aaa + "." + bbb;
+            reData = sign + yuanPart + "." + centPart;
         } catch (Exception e) {
             e.printStackTrace();
             reData = "";
@@ -234,7 +234,7 @@ public final class SynComm {
 				_yp.longitude = "0";
 			}
 			result = String.format("名称:%s\n电话:%s\n内线:%s\n传真:%s\n地址:%s\n邮箱:%s\n网址:%s",
-					_yp.name, _yp.telephone.toString(),_yp.insidephone.toString(), _yp.fax.toString(), _yp.address, _yp.email, _yp.url );
+					_yp.name, _yp.telephone, _yp.insidephone, _yp.fax, _yp.address, _yp.email, _yp.url );
 		}
 		return result;
 		
@@ -273,11 +273,11 @@ public final class SynComm {
 				posLast = temp.indexOf("\n");
 				if(posLast > 0){
 					// posPre + 3 skips the three-character label.
-					String a = _content.substring(posPre+3, posPre+posLast);
-					if(a.trim().equals("")){
+					String address = _content.substring(posPre+3, posPre+posLast);
+					if(address.trim().equals("")){
 						result = "";
 					}else{
-						result = a;
+						result = address;
 					}
 				}else{
 					result = "";
@@ -307,8 +307,8 @@ public final class SynComm {
 				String temp = _html.substring(posPre);
 				posLast = temp.indexOf("<br>");
 				if(posLast > 0){
-					String a = _html.substring(posPre+17, posPre+posLast);
-					if(a.trim().equals("")){
+					String address = _html.substring(posPre+17, posPre+posLast);
+					if(address.trim().equals("")){
 						htmlAll = _html;
 					}else{
 						String s1 = _html.substring(0, posPre);
@@ -343,8 +343,8 @@ public final class SynComm {
 				String temp = _html.substring(posPre);
 				posLast = temp.indexOf("<br>");
 				if(posLast > 0){
-					String a = _html.substring(posPre+17, posPre+posLast);
-					if(a.trim().equals("")){
+					String insideLine = _html.substring(posPre+17, posPre+posLast);
+					if(insideLine.trim().equals("")){
 
 					}else{
 						String s1 = _html.substring(0, posPre);

@@ -151,8 +151,8 @@ public class YellowPage implements Serializable {
         }
     }
     @JsonProperty("ParentCode")
-    public void setParentCode(String code) {
-        this.parentcode =  (code==null ? "" : code);
+    public void setParentCode(String parentcode) {
+        this.parentcode =  (parentcode==null ? "" : parentcode);
     }
     /**
      * A null list becomes an empty one. A given list is stored as is, so later changes to it show
