@@ -24,7 +24,6 @@ import com.brameza.ocsp.controllers.AsyncOrgVersionService;
 import com.brameza.ocsp.controllers.OcspApplication;
 import com.brameza.ocsp.controllers.SynComm;
 import com.brameza.ocsp.controllers.syn_microlog4android;
-import com.brameza.ocsp.models.Organization;
 import com.brameza.ocsp.models.OrganizationResult;
 
 import java.util.List;
@@ -502,9 +501,9 @@ public class NavigateActivity extends SherlockFragmentActivity {
 			// The address text is the province name directly followed by the city name, with no
 			// separator. Any indexing failure, or an unloaded organization, is caught and leaves
 			// the text unchanged.
-			etAddress.setText(new StringBuilder().append(organization.obj.get(provincesView.getCurrentItem()).Name)
-					.append(organization.obj.get(provincesView.getCurrentItem()).listCity
-							.get(citiesView.getCurrentItem()).Name).toString());
+			etAddress.setText(organization.obj.get(provincesView.getCurrentItem()).Name
+					+ organization.obj.get(provincesView.getCurrentItem()).listCity
+							.get(citiesView.getCurrentItem()).Name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -512,9 +511,9 @@ public class NavigateActivity extends SherlockFragmentActivity {
 	
 	private void setOrgContext() {
 		try {
-			etOrganization.setText(((Organization) organization.obj.get(provincesView.getCurrentItem())
+			etOrganization.setText(organization.obj.get(provincesView.getCurrentItem())
 							.listCity.get(citiesView.getCurrentItem()).listOrganization
-							.get(universitiesView.getCurrentItem())).Name);
+							.get(universitiesView.getCurrentItem()).Name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

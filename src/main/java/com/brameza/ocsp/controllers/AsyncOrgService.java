@@ -45,7 +45,7 @@ public class AsyncOrgService extends AsyncOrgBaseService {
     	// getLocalVersion may first load the tree from storage, which fills listProvince before
     	// the else branch uses it.
     	super.localVersion = getLocalVersion();
-		super.remoteVersion = ((AsyncOrgVersionService) AsyncOrgVersionService.getInstance()).remoteVersion;
+		super.remoteVersion = AsyncOrgVersionService.getInstance().remoteVersion;
 		if ((remoteVersion != null)&&
 			((localVersion==null)||(!localVersion.equals(super.remoteVersion)))
 		){
